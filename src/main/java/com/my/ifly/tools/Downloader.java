@@ -58,7 +58,7 @@ public class Downloader
         }
 
         // Load, then check. Downloads that finished while the app was away get their result
-        // recorded and their entry dropped, before the timer starts.
+        // recorded, and kept for BindCallback, before the timer starts.
         LoadInfos();
         CheckInfos();
         if (!mInfos.isEmpty())
@@ -184,7 +184,10 @@ public class Downloader
         // Iterates over a copy, because CheckDownloadTaskState removes entries from mInfos.
         Set<Long> keys = new HashSet<Long>(mInfos.keySet());
         for (Long id : keys) {
-            CheckDownloadTaskState(id);
+            if (!mInfos.get(id).Completed)
+            {
+                CheckDownloadTaskState(id);
+            }
         }
     }
 
@@ -241,10 +244,9 @@ public class Downloader
                 if (cursor != null && cursor.moveToFirst()) {
                     int sizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     int downloadedIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    // getInt truncates sizes above 2^31-1 bytes. An unknown total is reported by
-                    // DownloadManager as -1.
-                    long size = cursor.getInt(sizeIndex);
-                    long downloaded = cursor.getInt(downloadedIndex);
+                    // An unknown total is reported by DownloadManager as -1.
+                    long size = cursor.getLong(sizeIndex);
+                    long downloaded = cursor.getLong(downloadedIndex);
                     cursor.close();
 
                     info.ReportProgress(downloaded, size);
@@ -274,8 +276,9 @@ public class Downloader
 
 
     /**
-     * Returns true only for a terminal success or failure. The entry is removed and saved in every
-     * case, including still running, so a running download checked here stops being tracked.
+     * Returns true only when a terminal success or failure reached a callback; only then is the
+     * entry removed. A result with no callback yet is saved for BindCallback, and a running
+     * download stays tracked.
      */
     private static boolean CheckDownloadTaskState(long downloadId)
     {
@@ -290,24 +293,22 @@ public class Downloader
             int status = c.getInt(columnIndex);
             if (DownloadManager.STATUS_SUCCESSFUL == status)
             {
-                ret = true;
                 String file = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 // The download is copied from its DownloadManager URI to info.FileName; the result
                 // is reported as success only if the copy worked.
                 if (copy(file, info.FileName))
                 {
                     log("Downloaded file: " + file + ", moved to: " + info.FileName);
-                    info.ReportComplete(true, "");
+                    ret = info.ReportComplete(true, "");
                 }
                 else
                 {
-                    info.ReportComplete(false, "Can't move file");
+                    ret = info.ReportComplete(false, "Can't move file");
                 }
             }
             else if (DownloadManager.STATUS_FAILED == status)
             {
-                ret = true;
-                info.ReportComplete(false, "Download failed");
+                ret = info.ReportComplete(false, "Download failed");
             }
             else
             {
@@ -317,9 +318,12 @@ public class Downloader
         }
         else
         {
-            info.ReportComplete(false, "Can't get download info");
+            ret = info.ReportComplete(false, "Can't get download info");
         }
-        mInfos.remove(downloadId);
+        if (ret)
+        {
+            mInfos.remove(downloadId);
+        }
         SaveInfos();
 
         return ret;
@@ -420,8 +424,8 @@ public class Downloader
         }
 
         /**
-         * Returns null if any key is missing or has the wrong type. A null Error written by
-         * toJsonObj becomes absent, so such an entry fails here and is skipped.
+         * Returns null if any key is missing or has the wrong type. Error may be absent: a null
+         * Error written by toJsonObj becomes absent, and is read back as null.
          */
         public static Info FromJson(JSONObject obj)
         {
@@ -430,7 +434,7 @@ public class Downloader
             {
                 ret.Completed = obj.getBoolean("Completed");
                 ret.Success = obj.getBoolean("Success");
-                ret.Error = obj.getString("Error");
+                ret.Error = obj.optString("Error", null);
                 ret.FileName = obj.getString("FileName");
                 ret.Url = obj.getString("Url");
                 ret.Id = obj.getLong("Id");
