@@ -1,0 +1,7 @@
+package com.my.mcsocial;
+
+/**
+ * An invitation to the game.
+ */
+public class MCSInvite {
+}
