@@ -102,7 +102,7 @@ public class MRGSBilling {
 
     public void closePayment(MRGSPurchaseItem item) {
         log("closePayment: " + item.sku);
-        //x
+        mPaid.values().remove(item.sku);
     }
 
     public void restoreTransaction() {

@@ -184,10 +184,7 @@ public class Downloader
         // Iterates over a copy, because CheckDownloadTaskState removes entries from mInfos.
         Set<Long> keys = new HashSet<Long>(mInfos.keySet());
         for (Long id : keys) {
-            if (!mInfos.get(id).Completed)
-            {
-                CheckDownloadTaskState(id);
-            }
+            CheckDownloadTaskState(id);
         }
     }
 
@@ -284,6 +281,11 @@ public class Downloader
     {
         boolean ret = false;
         Info info = mInfos.get(downloadId);
+        if (info.Completed)
+        {
+            // The recorded result waits for BindCallback; the download may be gone by now.
+            return false;
+        }
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = mDownloadManager.query(query);

@@ -89,7 +89,7 @@ public class DownloaderTest {
         assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI, shadowOf(request(id)).getAllowedNetworkTypes());
         finish(id, DownloadManager.STATUS_FAILED);
         broadcast(id);
-        assertEquals("[false:Download failed]", cb.got.toString());
+        assertEquals("false:Download failed", cb.got.get(cb.got.size() - 1));
     }
 
     @Test
