@@ -147,9 +147,8 @@ public class MCSGoogleGames extends MCSocial {
 				// Resolution needs the attached activity; the listener is registered before
 				// starting it so the result cannot arrive unheard.
 				if (connectionResult.hasResolution() && shouldResolve) {
-					try {
-						// Ожидаем результат от активности приложения
-						MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
+					// Ожидаем результат от активности приложения
+					final MCSLifecycle.ActivityResultListener listener = new MCSLifecycle.ActivityResultListener() {
 							@Override
 							public void onActivityResult(Activity activity, int request, int response, Intent data) {
 								// The listener sees every activity result, so it unregisters only
@@ -168,9 +167,12 @@ public class MCSGoogleGames extends MCSocial {
 									callback.onError(MCSGoogleGames.this, new MCSUserCancelException());
 								}
 							}
-						});
+						};
+					try {
+						MCSLifecycle.registerResultListener(listener);
 						connectionResult.startResolutionForResult(mGameActivity, RESOLUTION_REQUEST);
 					} catch (IntentSender.SendIntentException e) {
+						MCSLifecycle.unregisterResultListener(listener);
 						callback.onError(MCSGoogleGames.this, new MCSocialException(e));
 					}
 				} else {
@@ -182,8 +184,8 @@ public class MCSGoogleGames extends MCSocial {
 
 	@Override
 	public void logout() {
-		// Set before queuing so an isLoggedInAsync issued meanwhile answers false; cleared only in
-		// the sign-out result callback, so onError or onConnectionFailed leave it true.
+		// Set before queuing so an isLoggedInAsync issued meanwhile answers false; cleared once the
+		// logout ends, by the sign-out result callback, onError or onConnectionFailed.
 		mLoggingOut = true;
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
@@ -208,12 +210,14 @@ public class MCSGoogleGames extends MCSocial {
 			@Override
 			public void onError(MCSocialException ex) {
 				MCSLog.error("Fail to logout from Google Play Games", ex);
+				mLoggingOut = false;
 			}
 			
 			@Override
 			public void onConnectionFailed(ConnectionResult connectionResult) {
 				// A connection failure here is taken to mean there is no signed-in session to end.
 				MCSLog.i("Already logged out from Google Play Games");
+				mLoggingOut = false;
 			}
 		});
 	}
@@ -285,10 +289,9 @@ public class MCSGoogleGames extends MCSocial {
 								error = false;
 								callback.onSuccess(MCSGoogleGames.this, MCSGoogleGamesUser.fromPlayer(player));
 							}
-							// Buffer is closed only when it held one player; other counts leave it
-							// open.
-							buffer.close();
 						}
+						if (buffer != null)
+							buffer.close();
 						if (error)
 							callback.onError(MCSGoogleGames.this, new MCSNotFoundException("user", id));
 					}
@@ -395,9 +398,13 @@ public class MCSGoogleGames extends MCSocial {
 						}
 					});
 				} catch (Exception e) {
-					// Called directly on the background thread, unlike the success path which
-					// posts to the main handler.
-					callback.onResult(null);
+					MCSLog.error("Fail to get Google Play Games token", e);
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onResult(null);
+						}
+					});
 				}
 			}
 

@@ -6,6 +6,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.gms.games.Games;
@@ -52,6 +54,14 @@ public class MCSGoogleGamesTest {
 		return got;
 	}
 
+	/** Background operations post their result to the main thread. */
+	private void waitForResult() throws InterruptedException {
+		for (int i = 0; i < 100 && got.isEmpty(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
 	@Test
 	public void loginThroughResolutionOrSignedIn() {
 		ShadowActivity shadow = shadowOf(activity);
@@ -81,6 +91,9 @@ public class MCSGoogleGamesTest {
 
 	@Test
 	public void playersAndTokenOnlyWhenSignedIn() throws Exception {
+		// a logout that can't connect ends too, and leaves later answers to the real state
+		games.logout();
+		idle();
 		games.getCurrentUser(rec);
 		games.getUser("p1", rec);
 		games.isLoggedInAsync(rec);
@@ -99,11 +112,18 @@ public class MCSGoogleGamesTest {
 
 		got.clear();
 		games.getAuthInfoAsync(rec);
-		for (int i = 0; i < 100 && got.isEmpty(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitForResult();
 		assertEquals(asList("7 token:ann@mail:oauth2:https://www.googleapis.com/auth/games"), got);
+
+		// a failed fetch, here with no network, answers null on the main thread too
+		got.clear();
+		shadowOf((ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		games.getAuthInfoAsync(new Rec() {
+			@Override
+			public void onResult(MCSAuthInfo a) { got.add(a == null && Looper.myLooper() == Looper.getMainLooper()); }
+		});
+		waitForResult();
+		assertEquals(asList(true), got);
 
 		got.clear();
 		games.logout();

@@ -342,8 +342,12 @@ public class MrgsWrapper
 			@Override
 			public void run()
 			{
-				// Ids only grow within one Init, starting at 1. Init resets the counter to 0, so
-				// ids repeat after re-initialization.
+				// Ids grow past the highest pending one, so pushes still pending from an earlier
+				// Init or session keep their ids.
+				for (Object object : MRGSLocalPushService.getAllLocalPushes())
+				{
+					mLastNotifyId = Math.max(mLastNotifyId, ((MRGSPushNotification) object).getId());
+				}
 				mLastNotifyId++;
 
 				MRGSPushNotification p =  MRGSPushNotification.create(aMessage, mLastNotifyId, aDelay2);

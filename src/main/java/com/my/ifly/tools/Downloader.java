@@ -14,7 +14,9 @@ import android.util.Log;
 
 import com.my.ifly.R;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -41,8 +43,8 @@ public class Downloader
     }
 
     /**
-     * Must run before any other method: it creates mHandler and mInfos. Each call replaces mInfos
-     * and registers mReceiver again.
+     * Must run before any other method: it creates mHandler and mInfos. Each call replaces mInfos;
+     * mReceiver is registered once on the application context, so no activity holds it.
      */
     public static void OnCreate(Activity activity)
     {
@@ -65,7 +67,12 @@ public class Downloader
         {
             StartUpdateTimer();
         }
-        mActivity.registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Context appContext = mActivity.getApplicationContext();
+        if (mReceiverContext != appContext)
+        {
+            mReceiverContext = appContext;
+            appContext.registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     public static String GetInfos()
@@ -244,9 +251,11 @@ public class Downloader
                     // An unknown total is reported by DownloadManager as -1.
                     long size = cursor.getLong(sizeIndex);
                     long downloaded = cursor.getLong(downloadedIndex);
-                    cursor.close();
 
                     info.ReportProgress(downloaded, size);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -316,12 +325,12 @@ public class Downloader
             {
                 log("Download file " + info.Url + " still running...");
             }
-            c.close();
         }
         else
         {
             ret = info.ReportComplete(false, "Can't get download info");
         }
+        c.close();
         if (ret)
         {
             mInfos.remove(downloadId);
@@ -332,18 +341,19 @@ public class Downloader
     }
 
     /**
-     * Copies in 64 KiB chunks. Any exception yields false. If an exception is thrown, the streams
-     * are not closed.
+     * Copies in 64 KiB chunks. Any exception yields false; the streams are closed either way.
      */
     private static boolean copy(String src, String dst)
     {
         boolean ret = false;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            InputStream in = mActivity.getContentResolver().openInputStream(Uri.parse(src));
+            in = mActivity.getContentResolver().openInputStream(Uri.parse(src));
             if (in != null)
             {
-                OutputStream out = new FileOutputStream(dst);
+                out = new FileOutputStream(dst);
                 byte[] buf = new byte[1024 * 64];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -362,7 +372,27 @@ public class Downloader
         {
             logError("Can't copy file " + src + " to " + dst + ": " + ex.getLocalizedMessage());
         }
+        finally
+        {
+            close(in);
+            close(out);
+        }
         return ret;
+    }
+
+    private static void close(Closeable stream)
+    {
+        try
+        {
+            if (stream != null)
+            {
+                stream.close();
+            }
+        }
+        catch (IOException ex)
+        {
+            logError("Can't close stream: " + ex.getLocalizedMessage());
+        }
     }
 
 
@@ -452,6 +482,7 @@ public class Downloader
 
     private static DownloadManager mDownloadManager;
     private static Activity mActivity;
+    private static Context mReceiverContext;
     private static Map<Long, Info> mInfos;
     private static Timer mUpdateTimer;
     private static Handler mHandler;
