@@ -44,9 +44,9 @@ public class MrgsWrapper
 	 * Resets all static state, so a recreated activity starts over. mInitialized goes back to
 	 * false, which lets InitMrgs run the SDK setup again.
 	 */
-	static public void Init(Activity from_context)
+	static public void Init(Activity activity)
 	{
-		MrgsWrapper.mActivity = from_context;
+		MrgsWrapper.mActivity = activity;
 		MrgsWrapper.mLastNotifyId = 0;
 		MrgsWrapper.mMrgsUserId = null;
 		MrgsWrapper.mShowcaseLoaded = false;
@@ -200,7 +200,7 @@ public class MrgsWrapper
 				MRGSAdvertising.getLastInstance().loadFullscreen(new MRGSAdvertising.LoadDelegate() 
 				{
 					@Override
-					public void onLoadComplete(MRGSAdvertising.AdvertisingType type, boolean something, List<NativeAppwallBanner> banners)
+					public void onLoadComplete(MRGSAdvertising.AdvertisingType type, boolean isMraidAd, List<NativeAppwallBanner> banners)
 					{
 						log("OpenFullscreen(): loaded");
 						MRGSAdvertising.getLastInstance().openFullscreen();
@@ -335,7 +335,7 @@ public class MrgsWrapper
 	 */
 	static public void AddLocalPush(final String aMessage, final long aDelay)
 	{
-		final long aDelay2 = MRGS.timeUnix() + aDelay;
+		final long pushTime = MRGS.timeUnix() + aDelay;
 		
 		mActivity.runOnUiThread(new Runnable()
 		{
@@ -350,7 +350,7 @@ public class MrgsWrapper
 				}
 				mLastNotifyId++;
 
-				MRGSPushNotification p =  MRGSPushNotification.create(aMessage, mLastNotifyId, aDelay2);
+				MRGSPushNotification p =  MRGSPushNotification.create(aMessage, mLastNotifyId, pushTime);
 				MrgsWrapper.log("Schedule local push at time: " + p.getDate() + ", uts=" + p.getUnixTimeStamp() + ", msg=" + aMessage);
 				MRGSLocalPushService.addLocalPush(p);
 			}
@@ -462,8 +462,8 @@ public class MrgsWrapper
         else
         	logError("MRGSUsers.instance().getAllUsers() return empty list!");
         
-        String testUid = MRGSUsers.instance().getCurrentUserId();
-        log("MRGSUsers.instance().getCurrentUserId()=" + testUid);
+        String currentUserId = MRGSUsers.instance().getCurrentUserId();
+        log("MRGSUsers.instance().getCurrentUserId()=" + currentUserId);
         
        MRGService.instance().initPush(mMrgsNotifyHandler);
        MRGSLocalPushService.setDelegate(mMrgsNotifyHandler);
