@@ -126,12 +126,10 @@ public class Billing implements MRGSBillingDelegate{
      * Загружаем/обновляем внутренний список продуктов
      */
     public void LoadListWrapper(final ArrayList<String> list) {
-        final ArrayList<String> aList = list;
-
         // Calls from C# arrive off the UI thread, so the MRGS request is posted to it.
         mActivity.runOnUiThread(new Runnable() {
       public void run() {
-          loadList(aList);
+          loadList(list);
       }
         });
     }
@@ -163,11 +161,9 @@ public class Billing implements MRGSBillingDelegate{
      * @param productId Id продукта который надо купить
      */
     public void BuyProductWrapper(final String productId) {
-        final String aId = productId;
-
         mActivity.runOnUiThread(new Runnable() {
       public void run() {
-          buyProduct(aId);
+          buyProduct(productId);
       }
         });
     }

@@ -481,8 +481,7 @@ public class MrgsWrapper
 	            else
 	            	message = mActivity.getString(R.string.mrgs_support_no_new_answers);
 			        
-			        Toast toast = Toast.makeText(mActivity, message, Toast.LENGTH_LONG);
-			        toast.show();
+			        Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
 				}
         });
        

@@ -23,21 +23,16 @@ public class SupersonicAd implements RewardedVideoListener, OfferwallListener, I
      * mInstance is only assigned inside the posted runnable, so a second Init call made before
      * that runnable runs still sees null and posts another construction.
      */
-    public static void Init(Activity activity, String appKey, String userId, Callbacks callbacks)
+    public static void Init(final Activity activity, final String appKey, final String userId, final Callbacks callbacks)
     {
         if (mInstance == null)
         {
-            final Activity fActivity = activity;
-            final String fAppId = appKey;
-            final String fUserId = userId;
-            final Callbacks fCallbacks = callbacks;
-
             // The constructor registers listeners and starts the SDK, so it is posted to the UI
             // thread; Init returns before mInstance exists.
             activity.runOnUiThread(new Runnable() {
 
                 public void run() {
-                    mInstance = new SupersonicAd(fActivity, fAppId, fUserId, fCallbacks);
+                    mInstance = new SupersonicAd(activity, appKey, userId, callbacks);
                 }
 
             });
@@ -74,14 +69,13 @@ public class SupersonicAd implements RewardedVideoListener, OfferwallListener, I
         }
     }
 
-    public static void ShowRewardVideo(String placement)
+    public static void ShowRewardVideo(final String placement)
     {
         if (mInstance != null)
         {
-            final String fPlacement = placement;
             mInstance.mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    mInstance.mShowRewardVideo(fPlacement);
+                    mInstance.mShowRewardVideo(placement);
                 }
             });
         }
