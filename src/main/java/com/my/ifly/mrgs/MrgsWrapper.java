@@ -411,7 +411,7 @@ public class MrgsWrapper
     //// Private fields
     //////////
 
-    private static final String TAG = "Unity MSRG Wrapper"; 
+    private static final String TAG = "Unity MRGS Wrapper"; 
     
     static private boolean mInitialized;
     static private boolean mStartCalled;
